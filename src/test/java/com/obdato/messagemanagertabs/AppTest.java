@@ -1,9 +1,12 @@
 package com.obdato.messagemanagertabs;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.telephony.TelephonyManager;
 import android.widget.ListView;
 
 import org.json.JSONArray;
@@ -14,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowTelephonyManager;
 
 import java.time.Duration;
 
@@ -79,6 +83,19 @@ public abstract class AppTest {
             }
         }
         throw new AssertionError(type + " is not shown");
+    }
+
+    /** Tab2's cards. */
+    RecyclerView cards() {
+        return tab2().getView().findViewById(R.id.tab_2_recycler_view);
+    }
+
+    /** Sends the phone's PHONE_STATE broadcast, then hands back the phone whose call state is to be set. */
+    static ShadowTelephonyManager broadcast(String number) {
+        Intent intent = new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
+        RuntimeEnvironment.getApplication().sendBroadcast(number == null ? intent : intent.putExtra("incoming_number", number));
+        idle();
+        return shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class));
     }
 
     static AlertDialog dialog() {

@@ -1,7 +1,6 @@
 package com.obdato.messagemanagertabs;
 
 import android.Manifest;
-import android.app.Application;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.Intent;
@@ -13,7 +12,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowToast;
@@ -155,10 +153,7 @@ public class Tab1Test extends AppTest {
     @Test
     public void refreshPutsTheCallersNumberInTheField() {
         start(TWO);
-        Application app = RuntimeEnvironment.getApplication();
-        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).putExtra("incoming_number", "555"));
-        idle();
-        ShadowTelephonyManager telephony = shadowOf(app.getSystemService(TelephonyManager.class));
+        ShadowTelephonyManager telephony = broadcast("555");
         telephony.setCallState(TelephonyManager.CALL_STATE_RINGING);
         view(R.id.imageButton).performClick();
         assertEquals("555", tab1().editPhoneNumber.getText().toString());
@@ -166,7 +161,7 @@ public class Tab1Test extends AppTest {
 
         telephony.setCallState(TelephonyManager.CALL_STATE_IDLE);
         view(R.id.imageButton).performClick();
-        assertEquals(app.getString(R.string.no_ongoing_call_detected), ShadowToast.getTextOfLatestToast());
+        assertEquals(activity.getString(R.string.no_ongoing_call_detected), ShadowToast.getTextOfLatestToast());
 
         tab1().editPhoneNumber.setText("");
         MainActivity.AUTO_FILL_NUMBER = true;

@@ -1,6 +1,5 @@
 package com.obdato.messagemanagertabs;
 
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -13,10 +12,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class Tab2Test extends AppTest {
-
-    RecyclerView cards() {
-        return tab2().getView().findViewById(R.id.tab_2_recycler_view);
-    }
 
     String title(int card) {
         return ((TextView) cards().getChildAt(card).findViewById(R.id.editText2)).getText().toString();
