@@ -57,7 +57,7 @@ public class MainActivityTest extends AppTest {
 
         newProcess();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        AppTest.idle();
+        idle();
         assertEquals(3, MainActivity.templates.size());
         assertEquals("Hello again", MainActivity.templates.get(1).getmMessageText());
         assertEquals(MainActivity.templates.get(2), MainActivity.templates_2.get(1));
