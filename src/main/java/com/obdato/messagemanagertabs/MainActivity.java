@@ -71,7 +71,8 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * Entry 0 of templates is no template, with an empty text, shown first in Tab1's spinner.
-     * templates_2 is Tab2's list: the same objects as templates minus entry 0, in the same order.
+     * templates_2 is Tab2's list, which its search filters: the same objects as templates minus
+     * entry 0, in the same order.
      */
     public static ArrayList<MyTemplate> templates, templates_2;
     public static ArrayAdapter<MyTemplate> adapter;

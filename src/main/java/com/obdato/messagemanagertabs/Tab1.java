@@ -119,8 +119,7 @@ public class Tab1 extends Fragment implements AdapterView.OnItemSelectedListener
                 PopupMenu menu = new PopupMenu(contextTab1, menuEditedImageButton);
                 MenuInflater inflater = menu.getMenuInflater();
                 inflater.inflate(R.menu.tab_1_menu, menu.getMenu());
-                // Position 0 gets no Save action. Saving there would index templates_2 at -1
-                // further down.
+                // Position 0 gets no Save action: it is no template.
                 if (spinner.getSelectedItemPosition() == 0){
                     menu.getMenu().findItem(R.id.tab1_save).setEnabled(false);
                 }
@@ -132,14 +131,10 @@ public class Tab1 extends Fragment implements AdapterView.OnItemSelectedListener
                                 mainMessage.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                                 menuEditedImageButton.setVisibility(View.INVISIBLE);
                                 editedTextView.setVisibility(View.INVISIBLE);
-                                // Save writes the edited text into both lists so they stay in
-                                // step. It then sets FAST_EDIT_SAVED for other code to pick up.
+                                // Save writes the edited text into the chosen template, which
+                                // Tab2's list holds too. It then sets FAST_EDIT_SAVED for other
+                                // code to pick up.
                                 MainActivity.templates.get(spinner.getSelectedItemPosition()).setmMessageText(mainMessage.getText().toString());
-                                // Entries in templates_2 sit one position lower than in templates,
-                                // so spinner position p maps to p - 1 here. Save is disabled at
-                                // position 0 above, so this index never drops below 0 from the
-                                // menu.
-                                MainActivity.templates_2.get(spinner.getSelectedItemPosition() - 1).setmMessageText(mainMessage.getText().toString());
                                 MainActivity.FAST_EDIT_SAVED = true;
                                 Toast.makeText(contextTab1, getResources().getString(R.string.saved), Toast.LENGTH_SHORT).show();
                                 return true;

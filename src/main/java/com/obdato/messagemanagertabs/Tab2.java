@@ -68,6 +68,8 @@ public class Tab2 extends Fragment implements ExampleAdapter.OnItemClickedListen
             public void afterTextChanged(Editable s) {
             }
         });
+        // templates_2 holds what the last search left; a new view shows what its field holds.
+        exampleAdapter.getFilter().filter(search.getText());
 
         view2.findViewById(R.id.tab_2_add).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -7,6 +7,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.telephony.TelephonyManager;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import org.json.JSONArray;
@@ -83,6 +84,13 @@ public abstract class AppTest {
             }
         }
         throw new AssertionError(type + " is not shown");
+    }
+
+    /** Edits the message shown in Tab1 through its fast editor, as a tap on it opens. */
+    void fastEdit(String text) {
+        tab1().mainMessage.performClick();
+        ((EditText) dialog().findViewById(R.id.editText_tab_1_edit)).setText(text);
+        press(AlertDialog.BUTTON_POSITIVE);
     }
 
     /** Tab2's cards. */

@@ -47,12 +47,6 @@ public class Tab1Test extends AppTest {
         return dialog().findViewById(id);
     }
 
-    void fastEdit(String text) {
-        tab1().mainMessage.performClick();
-        field(R.id.editText_tab_1_edit).setText(text);
-        press(BUTTON_POSITIVE);
-    }
-
     @Test
     public void choosingATemplateShowsItsText() {
         start(TWO);

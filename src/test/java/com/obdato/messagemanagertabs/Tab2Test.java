@@ -5,6 +5,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import static android.content.DialogInterface.BUTTON_POSITIVE;
 import static org.junit.Assert.assertEquals;
@@ -21,7 +22,11 @@ public class Tab2Test extends AppTest {
     void search(String text) throws InterruptedException {
         int before = cards().getAdapter().getItemCount();
         ((EditText) tab2().getView().findViewById(R.id.tab_2_search)).setText(text);
-        for (int i = 0; i < 200 && cards().getAdapter().getItemCount() == before; i++) {
+        awaitCardsOtherThan(before);
+    }
+
+    void awaitCardsOtherThan(int count) throws InterruptedException {
+        for (int i = 0; i < 200 && cards().getAdapter().getItemCount() == count; i++) {
             Thread.sleep(10);
             idle();
         }
@@ -37,6 +42,31 @@ public class Tab2Test extends AppTest {
         assertEquals("Late", title(0));
         search("");
         assertEquals(2, cards().getChildCount());
+    }
+
+    void saveInTab1(int position, String text) {
+        tab1().spinner.setSelection(position);
+        idle();
+        fastEdit(text);
+        tab1().view1.findViewById(R.id.tab_1_menu_edited).performClick();
+        menu("Save");
+    }
+
+    @Test
+    public void aSearchLeftOnChangesNeitherTab1sSaveNorTheNextLaunch() throws InterruptedException {
+        start("Bus", "On the bus now", "Shop", "Need milk?", "Gym", "At the gym till eight");
+        search("milk");
+        saveInTab1(1, "On the bus, 5 min");
+        assertEquals("On the bus, 5 min", MainActivity.templates.get(1).getmMessageText());
+        assertEquals("Need milk?", MainActivity.templates.get(2).getmMessageText());
+        saveInTab1(3, "At the gym till nine");
+        assertEquals("At the gym till nine", MainActivity.templates.get(3).getmMessageText());
+
+        controller.pause().stop().destroy();
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        awaitCardsOtherThan(1);
+        assertEquals(3, cards().getChildCount());
     }
 
     void fill(String title, String text) {
@@ -70,9 +100,7 @@ public class Tab2Test extends AppTest {
         start(TWO);
         tab1().spinner.setSelection(1);
         idle();
-        tab1().mainMessage.performClick();
-        ((EditText) dialog().findViewById(R.id.editText_tab_1_edit)).setText("Hello there, friend");
-        press(BUTTON_POSITIVE);
+        fastEdit("Hello there, friend");
         tab1().view1.findViewById(R.id.tab_1_menu_edited).performClick();
         menu("Save as new template");
 
