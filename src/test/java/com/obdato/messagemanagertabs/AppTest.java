@@ -20,6 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTelephonyManager;
 
+import java.text.DateFormat;
 import java.time.Duration;
 
 import static android.os.Looper.getMainLooper;
@@ -37,8 +38,16 @@ public abstract class AppTest {
     /** The statics as a new process of the app has them. */
     @Before
     public void newProcess() {
-        MainActivity.templates = null;
+        MainActivity.templates = MainActivity.templates_2 = null;
         MainActivity.PRZECHUJ = false;
+        MainActivity.AUTO_FILL_NUMBER = MainActivity.REMEBER_SPINNER_POSITION = false;
+        MainActivity.SPINNER_1_POSITION = MainActivity.time_format_chosen = 0;
+        MainActivity.TIME_FORMAT = "HH:mm";
+        MainActivity.TIME_24_H = true;
+        MainActivity.DATE_FORMAT = DateFormat.MEDIUM;
+        MainActivity.CUSTOM_TITLE_SIZE = MainActivity.TITLE_SIZE = MainActivity.DEFAULT_TITLE_SIZE;
+        MainActivity.CUSTOM_TEXT_SIZE = MainActivity.TEXT_SIZE = MainActivity.DEFAULT_TEXT_SIZE;
+        MainActivity.RESIZE_MAIN_MESSAGE = MainActivity.RESIZE_SPINNER = false;
         MainActivity.TEMPLATE_EDITED = MainActivity.TEMPLATE_DELETED = MainActivity.FAST_EDIT = false;
         MainActivity.FAST_EDIT_SAVED = MainActivity.SAVE_AS_NEW_TEMPLATE = MainActivity.SAVE_AS_NEW_TEMPLATE_DONE = false;
         MainActivity.REFRESH_TAB_1 = MainActivity.REFRESH_TAB_2 = false;

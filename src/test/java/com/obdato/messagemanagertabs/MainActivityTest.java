@@ -50,8 +50,8 @@ public class MainActivityTest extends AppTest {
         tab1().spinner.setSelection(2);
         MainActivity.time_format_chosen = 1;
         MainActivity.DATE_FORMAT = DateFormat.FULL;
-        MainActivity.CUSTOM_TITLE_SIZE = 31;
-        MainActivity.RESIZE_SPINNER = true;
+        MainActivity.CUSTOM_TITLE_SIZE = MainActivity.CUSTOM_TEXT_SIZE = 31;
+        MainActivity.RESIZE_SPINNER = MainActivity.RESIZE_MAIN_MESSAGE = true;
         Robolectric.buildActivity(SettingsActivityFonts.class).setup().pause();
         controller.pause().stop().destroy();
 
@@ -68,7 +68,8 @@ public class MainActivityTest extends AppTest {
         assertFalse(MainActivity.TIME_24_H);
         assertEquals(DateFormat.FULL, MainActivity.DATE_FORMAT);
         assertEquals(31, MainActivity.CUSTOM_TITLE_SIZE);
-        assertTrue(MainActivity.RESIZE_SPINNER);
+        assertEquals(31, MainActivity.CUSTOM_TEXT_SIZE);
+        assertTrue(MainActivity.RESIZE_SPINNER && MainActivity.RESIZE_MAIN_MESSAGE);
         assertEquals(MainActivity.DEFAULT_TITLE_SIZE, MainActivity.TITLE_SIZE);
     }
 
