@@ -44,22 +44,23 @@ public class Tab2Test extends AppTest {
         assertEquals(2, cards().getChildCount());
     }
 
-    void saveInTab1(int position, String text) {
+    /** Chooses a template in Tab1, fast-edits its message and taps this item of the edited menu. */
+    void fastEditInTab1(int position, String text, String item) {
         tab1().spinner.setSelection(position);
         idle();
         fastEdit(text);
         tab1().view1.findViewById(R.id.tab_1_menu_edited).performClick();
-        menu("Save");
+        menu(item);
     }
 
     @Test
     public void aSearchLeftOnChangesNeitherTab1sSaveNorTheNextLaunch() throws InterruptedException {
         start("Bus", "On the bus now", "Shop", "Need milk?", "Gym", "At the gym till eight");
         search("milk");
-        saveInTab1(1, "On the bus, 5 min");
+        fastEditInTab1(1, "On the bus, 5 min", "Save");
         assertEquals("On the bus, 5 min", MainActivity.templates.get(1).getmMessageText());
         assertEquals("Need milk?", MainActivity.templates.get(2).getmMessageText());
-        saveInTab1(3, "At the gym till nine");
+        fastEditInTab1(3, "At the gym till nine", "Save");
         assertEquals("At the gym till nine", MainActivity.templates.get(3).getmMessageText());
 
         controller.pause().stop().destroy();
@@ -98,11 +99,7 @@ public class Tab2Test extends AppTest {
     @Test
     public void saveAsMakesATemplateOfTheFastEditAndSelectsIt() {
         start(TWO);
-        tab1().spinner.setSelection(1);
-        idle();
-        fastEdit("Hello there, friend");
-        tab1().view1.findViewById(R.id.tab_1_menu_edited).performClick();
-        menu("Save as new template");
+        fastEditInTab1(1, "Hello there, friend", "Save as new template");
 
         assertEquals("Hello there, friend", ((EditText) dialog().findViewById(R.id.template_edit_message)).getText().toString());
         ((EditText) dialog().findViewById(R.id.template_edit_title)).setText("Friend");
