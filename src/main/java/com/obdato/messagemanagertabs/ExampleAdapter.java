@@ -126,9 +126,8 @@ public class ExampleAdapter extends RecyclerView.Adapter<ExampleAdapter.ExampleV
         } else {
             holder.checkBox.setVisibility(View.INVISIBLE);
         }
-        // Read from templates_2, not mExampleList, at getAdapterPosition(), which can be
-        // NO_POSITION (-1) while the list is changing.
-        holder.checkBox.setChecked(MainActivity.templates_2.get(holder.getAdapterPosition()).isChecked());
+        // Read from templates_2, not mExampleList, at the position being bound.
+        holder.checkBox.setChecked(MainActivity.templates_2.get(position).isChecked());
         // The new listener is set after setChecked, so the setChecked call here never writes back
         // through the previous binding's listener.
         holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

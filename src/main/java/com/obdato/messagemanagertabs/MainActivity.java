@@ -229,7 +229,7 @@ public class MainActivity extends AppCompatActivity {
         } else {
             TIME_24_H = time_format_chosen == 2;
         }
-        TIME_FORMAT = TIME_24_H ? "HH:mm" : "KK:mma";
+        TIME_FORMAT = TIME_24_H ? "HH:mm" : "hh:mma";
 
         // The keys SettingsActivityFonts.saveData writes.
         CUSTOM_TITLE_SIZE = sharedPreferences.getInt("title_size", DEFAULT_TITLE_SIZE);

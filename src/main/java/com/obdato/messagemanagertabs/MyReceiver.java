@@ -8,8 +8,9 @@ import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
 /**
- * Each broadcast registers a new PhoneStateListener, and the number comes from the broadcast's
- * "incoming_number" extra, not from the listener's own argument.
+ * Each broadcast registers a new PhoneStateListener in place of the one the broadcast before it
+ * registered, and the number comes from the broadcast's "incoming_number" extra, not from the
+ * listener's own argument.
  */
 public class MyReceiver extends BroadcastReceiver {
 
@@ -22,13 +23,18 @@ public class MyReceiver extends BroadcastReceiver {
     public static boolean ANSWERED = false;
     public static boolean IDLE = false;
 
+    private static PhoneStateListener listener;
+
     @Override
     public void onReceive(final Context context, final Intent intent) {
 
         mContext = context;
         mtelephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 
-        mtelephony.listen(new PhoneStateListener() {
+        if (listener != null) {
+            mtelephony.listen(listener, PhoneStateListener.LISTEN_NONE);
+        }
+        listener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
                 super.onCallStateChanged(state, incomingNumber);
@@ -62,6 +68,7 @@ public class MyReceiver extends BroadcastReceiver {
                         break;
                 }
             }
-        }, PhoneStateListener.LISTEN_CALL_STATE);
+        };
+        mtelephony.listen(listener, PhoneStateListener.LISTEN_CALL_STATE);
     }
 }

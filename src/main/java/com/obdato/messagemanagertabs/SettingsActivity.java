@@ -117,8 +117,8 @@ public class SettingsActivity extends AppCompatActivity {
         if (MainActivity.TIME_24_H) {
             MainActivity.TIME_FORMAT = "HH:mm";
         } else {
-            // KK is the 0-11 hour, so 11:12 shows as "11:12" followed by the AM/PM marker.
-            MainActivity.TIME_FORMAT = "KK:mma";
+            // hh is the 1-12 hour, so 11:12 shows as "11:12" followed by the AM/PM marker.
+            MainActivity.TIME_FORMAT = "hh:mma";
         }
         if (example != null) {
             SimpleDateFormat formatter = new SimpleDateFormat(MainActivity.TIME_FORMAT, Locale.getDefault());

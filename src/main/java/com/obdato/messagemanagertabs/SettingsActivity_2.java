@@ -64,12 +64,12 @@ public class SettingsActivity_2 extends AppCompatActivity {
                     // format follows the system setting as of that moment.
                     TIME_24_H = android.text.format.DateFormat.is24HourFormat(SettingsActivity_2.this);
                     time_format_chosen = 0;
-                    // HH gives hours 00-23, and KK:mma gives hours 00-11 with an AM/PM marker, so
-                    // 15:30 shows as 03:30PM.
+                    // HH gives hours 00-23, and hh:mma gives hours 01-12 with an AM/PM marker, so
+                    // 15:30 shows as 03:30PM and 12:30 as 12:30PM.
                     if (TIME_24_H) {
                         TIME_FORMAT = "HH:mm";
                     } else {
-                        TIME_FORMAT = "KK:mma";
+                        TIME_FORMAT = "hh:mma";
                     }
                 }
             }
@@ -102,7 +102,7 @@ public class SettingsActivity_2 extends AppCompatActivity {
                 if (isChecked) {
                     time_format_chosen = 1;
                     TIME_24_H = false;
-                    TIME_FORMAT = "KK:mma";
+                    TIME_FORMAT = "hh:mma";
                 }
             }
         });

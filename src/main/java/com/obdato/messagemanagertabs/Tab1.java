@@ -66,6 +66,7 @@ public class Tab1 extends Fragment implements AdapterView.OnItemSelectedListener
     public static String sBefore, sAfter;
     private ImageButton buttonRefresh;
     private Runnable runnable;
+    private Handler handler;
     private Context contextTab1;
     private SharedViewModel viewModel;
     private TextView noTemplates;
@@ -245,7 +246,7 @@ public class Tab1 extends Fragment implements AdapterView.OnItemSelectedListener
             spinner.setOnItemSelectedListener(this);
         }
 
-        final Handler handler = new Handler();
+        handler = new Handler();
         runnable = new Runnable() {
             @Override
             public void run() {
@@ -256,7 +257,7 @@ public class Tab1 extends Fragment implements AdapterView.OnItemSelectedListener
                 showNoTemplates();
 
                 // The isAdded() checks keep the poller from touching views or resources while the
-                // fragment is detached. Posts still keep arriving during that time.
+                // fragment is detached.
                 if (MainActivity.TEMPLATE_EDITED && isAdded()) {
                     mainMessage.setText(MainActivity.templates.get(MainActivity.SPINNER_1_POSITION).getmMessageText());
                     MainActivity.TEMPLATE_EDITED = false;
@@ -310,6 +311,13 @@ public class Tab1 extends Fragment implements AdapterView.OnItemSelectedListener
         spinner.setSelection(MainActivity.SPINNER_1_POSITION);
 
         return view1;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The poller stops with the view it was started for; a new view starts its own.
+        handler.removeCallbacks(runnable);
     }
 
 
@@ -416,7 +424,7 @@ public class Tab1 extends Fragment implements AdapterView.OnItemSelectedListener
         // The ViewModel is scoped to the activity, so text posted by other tabs arrives here and
         // replaces the shown message.
         viewModel = ViewModelProviders.of(getActivity()).get(SharedViewModel.class);
-        viewModel.getText().observe(this, new Observer<CharSequence>() {
+        viewModel.getText().observe(getViewLifecycleOwner(), new Observer<CharSequence>() {
             @Override
             public void onChanged(@Nullable CharSequence charSequence) {
                 mainMessage.setText(charSequence);

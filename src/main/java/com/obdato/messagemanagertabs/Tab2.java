@@ -32,6 +32,7 @@ public class Tab2 extends Fragment implements ExampleAdapter.OnItemClickedListen
     private Context contextTab2;
     private ExampleAdapter exampleAdapter;
     private Runnable runnable;
+    private Handler handler;
 
     @Override
     public void onAttach(Context context) {
@@ -78,7 +79,7 @@ public class Tab2 extends Fragment implements ExampleAdapter.OnItemClickedListen
             }
         });
 
-        final Handler handler = new Handler();
+        handler = new Handler();
         runnable = new Runnable() {
             @Override
             public void run() {
@@ -104,6 +105,13 @@ public class Tab2 extends Fragment implements ExampleAdapter.OnItemClickedListen
         runnable.run();
 
         return view2;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The poller stops with the view it was started for; a new view starts its own.
+        handler.removeCallbacks(runnable);
     }
 
     /**

@@ -21,7 +21,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTelephonyManager;
 
 import java.text.DateFormat;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.GregorianCalendar;
+import java.util.Locale;
 
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
@@ -76,6 +79,11 @@ public abstract class AppTest {
     /** Runs what is due on the main thread, the tabs' 100 ms pollers included. */
     static void idle() {
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(250));
+    }
+
+    /** 12:05 as the chosen time format writes it. */
+    static String fiveAfterNoon() {
+        return new SimpleDateFormat(MainActivity.TIME_FORMAT, Locale.US).format(new GregorianCalendar(2026, 0, 1, 12, 5).getTime());
     }
 
     Tab1 tab1() {

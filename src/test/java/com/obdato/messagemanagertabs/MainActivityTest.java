@@ -9,7 +9,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.DateFormat;
+import java.time.Duration;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -64,7 +66,7 @@ public class MainActivityTest extends AppTest {
         assertTrue(MainActivity.AUTO_FILL_NUMBER);
         assertEquals(2, tab1().spinner.getSelectedItemPosition());
         assertEquals("Running late", tab1().mainMessage.getText().toString());
-        assertEquals("KK:mma", MainActivity.TIME_FORMAT);
+        assertEquals("12:05PM", fiveAfterNoon());
         assertFalse(MainActivity.TIME_24_H);
         assertEquals(DateFormat.FULL, MainActivity.DATE_FORMAT);
         assertEquals(31, MainActivity.CUSTOM_TITLE_SIZE);
@@ -79,6 +81,8 @@ public class MainActivityTest extends AppTest {
         tab1().spinner.setSelection(2);
         idle();
         controller.pause().stop().destroy();
+        idle();
+        assertEquals(Duration.ZERO, shadowOf(getMainLooper()).getNextScheduledTaskTime());
 
         newProcess();
         start(TWO);

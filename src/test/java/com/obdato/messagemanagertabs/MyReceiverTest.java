@@ -1,8 +1,13 @@
 package com.obdato.messagemanagertabs;
 
+import com.google.common.collect.Iterables;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowTelephonyManager;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import static android.telephony.PhoneStateListener.LISTEN_CALL_STATE;
 import static android.telephony.TelephonyManager.CALL_STATE_IDLE;
 import static android.telephony.TelephonyManager.CALL_STATE_OFFHOOK;
 import static android.telephony.TelephonyManager.CALL_STATE_RINGING;
@@ -26,6 +31,10 @@ public class MyReceiverTest extends AppTest {
         telephony.setCallState(CALL_STATE_IDLE);
         assertEquals("", MyReceiver.callingPhoneNumber);
         assertTrue(MyReceiver.IDLE);
+
+        // The next call's broadcast leaves the phone one listener, not one for each broadcast.
+        Iterable<?> listeners = ReflectionHelpers.callInstanceMethod(broadcast("777"), "getListenersForFlags", ClassParameter.from(int.class, LISTEN_CALL_STATE));
+        assertEquals(1, Iterables.size(listeners));
     }
 
     @Test

@@ -71,7 +71,7 @@ public class SettingsTest extends AppTest {
         choices.findViewById(R.id.time_format_12h).performClick();
         assertEquals(1, MainActivity.time_format_chosen);
         assertFalse(MainActivity.TIME_24_H);
-        assertEquals("KK:mma", MainActivity.TIME_FORMAT);
+        assertEquals("12:05PM", fiveAfterNoon());
 
         int[] buttons = {R.id.date_format_short, R.id.date_format_medium, R.id.date_format_long, R.id.date_format_full};
         int[] styles = {DateFormat.SHORT, DateFormat.MEDIUM, DateFormat.LONG, DateFormat.FULL};
@@ -81,6 +81,7 @@ public class SettingsTest extends AppTest {
             assertEquals(styles[i], MainActivity.DATE_FORMAT);
         }
         settings.resume();
+        assertEquals("12:05PM", fiveAfterNoon());
         assertEquals("11:12AM  |  " + today(DateFormat.FULL), text(settings.get(), R.id.time_and_date_example));
     }
 
