@@ -45,8 +45,7 @@ public class SettingsActivity extends AppCompatActivity {
             // the chosen time format, next to today's date.
             calendar.set(0, 0,0,11,12);
             String currentTimeString = formatter.format(calendar.getTime());
-            example = findViewById(R.id.time_and_date_example);
-            example.setText(currentTimeString + "  |  " + DateFormat.getDateInstance((MainActivity.DATE_FORMAT), Locale.getDefault()).format(Calendar.getInstance().getTime()));
+            example.setText(currentTimeString + "  |  " + DateFormat.getDateInstance(MainActivity.DATE_FORMAT, Locale.getDefault()).format(Calendar.getInstance().getTime()));
         }
 
         timeAndDate = findViewById(R.id.time_and_date_settings);
@@ -125,8 +124,7 @@ public class SettingsActivity extends AppCompatActivity {
             Calendar calendar = Calendar.getInstance();
             calendar.set(0, 0,0,11,12);
             String currentTimeString = formatter.format(calendar.getTime());
-            example = findViewById(R.id.time_and_date_example);
-            example.setText(currentTimeString + "  |  " + DateFormat.getDateInstance((MainActivity.DATE_FORMAT), Locale.getDefault()).format(Calendar.getInstance().getTime()));
+            example.setText(currentTimeString + "  |  " + DateFormat.getDateInstance(MainActivity.DATE_FORMAT, Locale.getDefault()).format(Calendar.getInstance().getTime()));
         }
     }
 

@@ -448,7 +448,6 @@ public class Tab1 extends Fragment implements AdapterView.OnItemSelectedListener
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
-        super.onCreateOptionsMenu(menu, inflater);
 
     }
 
@@ -602,9 +601,9 @@ public class Tab1 extends Fragment implements AdapterView.OnItemSelectedListener
         // AlertDialog creates its buttons during show(), so the OK state can only be set after
         // show(). OK starts disabled when the message is empty.
         if (mainMessage.length() > 0) {
-            alertDialog.getButton(alertDialog.BUTTON_POSITIVE).setEnabled(true);
+            alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(true);
         } else {
-            alertDialog.getButton(alertDialog.BUTTON_POSITIVE).setEnabled(false);
+            alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(false);
         }
 
         editTextMain.addTextChangedListener(new TextWatcher() {
@@ -619,9 +618,9 @@ public class Tab1 extends Fragment implements AdapterView.OnItemSelectedListener
                 // OK is enabled only while the editor holds at least one character, so an empty
                 // message cannot be confirmed.
                 if (editTextMain.length() > 0) {
-                    alertDialog.getButton(alertDialog.BUTTON_POSITIVE).setEnabled(true);
+                    alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(true);
                 } else {
-                    alertDialog.getButton(alertDialog.BUTTON_POSITIVE).setEnabled(false);
+                    alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(false);
                 }
             }
 
